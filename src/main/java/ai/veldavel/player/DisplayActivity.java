@@ -405,7 +405,7 @@ public class DisplayActivity extends BaseActivity {
      * when canonicalization fails. For example, "../shared_prefs/data.xml" resolves outside the
      * files directory and gives null.
      */
-    private static File resolveInFilesDir(File baseDir, String fileName) {
+    static File resolveInFilesDir(File baseDir, String fileName) {
         try {
             File file = new File(baseDir, fileName);
             String basePath = baseDir.getCanonicalPath();
