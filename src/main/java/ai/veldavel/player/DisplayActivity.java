@@ -79,6 +79,8 @@ public class DisplayActivity extends BaseActivity {
      */
     public int currentIndex = -1;
     public boolean isVideoPlaying = false;
+    // Set by onPause, so that the first onResume, right after onCreate, keeps a first video playing.
+    public boolean isPaused = false;
 
 
 
@@ -183,10 +185,16 @@ public class DisplayActivity extends BaseActivity {
         super.onResume();
         // A video that was playing when the activity was paused is not resumed; playback moves on
         // to the next item.
-        if (isVideoPlaying) {
+        if (isVideoPlaying && isPaused) {
             playNext();
         }
         Log.d("onResume","test onresume");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isPaused = true;
     }
 
     /**
