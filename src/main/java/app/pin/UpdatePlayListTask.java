@@ -20,9 +20,11 @@ public class UpdatePlayListTask implements Runnable {
     @Override
     public void run() {
         // Rotation is reapplied only when the playlist name has changed, and newName must not be
-        // null. Playback then resumes at the activity's current index in the given list.
+        // null. What plays is stopped, and playback resumes at the activity's current index in the
+        // given list.
         if (!newName.equals(oldName))
             activity.applyRotation(newName);
+        activity.stopPlayback();
         activity.playItem(activity.currentIndex, playList);
     }
 }

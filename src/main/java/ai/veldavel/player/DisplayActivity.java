@@ -197,6 +197,14 @@ public class DisplayActivity extends BaseActivity {
         isPaused = true;
     }
 
+    @Override
+    public void onDestroy() {
+        // A finished screen plays no more: playItem and playNext return at once.
+        isEnabled = false;
+        stopPlayback();
+        super.onDestroy();
+    }
+
     /**
      * Any rotation value other than the three handled leaves the layout as it is.
      */
@@ -736,6 +744,18 @@ public class DisplayActivity extends BaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stops the photo/text timer and lets go of an open video player, so that neither moves the
+     * playlist on once other content plays.
+     */
+    public void stopPlayback() {
+        cancelTimer();
+        if (videoView != null && videoView.j != null) {
+            videoView.j.release();
+            videoView.j = null;
         }
     }
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -254,5 +255,31 @@ public class DisplayActivityTest {
         assertEquals("None", stored("pin"));
         assertEquals(MainActivity.class.getName(), startedClass(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playingVideoStopsOnUpdateAndOnFinish() throws Exception {
+        file("a.png");
+        addVideo("b.mp4", new ShadowMediaPlayer.MediaInfo(3000, 100));
+        ActivityController<DisplayActivity> controller = Robolectric.buildActivity(DisplayActivity.class);
+        store(playlist("horizontal", "", VIDEO + "," + photo("a.png", "framed")).replace("\"timer\":1", "\"timer\":8"));
+        DisplayActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        // reordered: the new first item, a photo, stays its 8 s, not cut short by the old video's end
+        String reordered = playlist("horizontal", "", photo("a.png", "framed") + "," + VIDEO).replace("\"timer\":1", "\"timer\":8");
+        DisplayActivity.updatePlaylist(activity, new JSONObject(reordered), activity.playlist);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(0, activity.currentIndex);
+        assertEquals(View.VISIBLE, activity.imageView.getVisibility());
+
+        // a finished screen plays on no more, the video at index 1 neither
+        activity.playNext();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(activity.videoView.j.isPlaying());
+        new CheckResponseListener(activity, activity.handler).a(new JSONObject("{\"error\":false,\"check\":false}"));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(1, activity.currentIndex);
     }
 }
