@@ -37,6 +37,7 @@ public class StretchPreparedListener implements MediaPlayer.OnPreparedListener {
             layoutParams.width = screenWidth;
             layoutParams.height = screenHeight;
         }
+        videoView.setLayoutParams(layoutParams);
         activity.videoView.start();
     }
 }

@@ -149,8 +149,8 @@ public class DisplayActivity extends BaseActivity {
 
         if (handler != null) {handler.removeCallbacksAndMessages(null);}
         handler = new Handler();
-        // Runs once at once and then re-posts itself every 15000 ms (15 s), asking the server for
-        // the playlist of this pin. The handler is cleared of earlier posts first so only one loop
+        // Runs once at once and then re-posts itself every 15000 ms (15 s) until onDestroy, asking
+        // the server for the playlist of this pin. The handler is cleared of earlier posts first so only one loop
         // runs.
         handler.post(new Runnable() {
             @Override
@@ -199,9 +199,10 @@ public class DisplayActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // A finished screen plays no more: playItem and playNext return at once.
+        // A finished screen plays and polls no more: playItem and playNext return at once.
         isEnabled = false;
         stopPlayback();
+        if (handler != null) {handler.removeCallbacksAndMessages(null);}
         super.onDestroy();
     }
 
@@ -350,19 +351,23 @@ public class DisplayActivity extends BaseActivity {
                         // calls.
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.connect();
-                        InputStream inputStream = connection.getInputStream();
-                        String filename = item.getString("file_name");
-                        // A null result sends control to the catch below, which clears the stored
-                        // playlist and returns to MainActivity.
-                        File file = resolveInFilesDir(displayActivity.getFilesDir(), filename);
-                        if (file == null) {
-                            throw new IOException("Invalid file name: " + filename);
-                        }
-                        OutputStream outputStream = new FileOutputStream(file);
-                        byte[] buffer = new byte[4096];
-                        int bytesRead;
-                        while ((bytesRead = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, bytesRead);
+                        try (InputStream inputStream = connection.getInputStream()) {
+                            String filename = item.getString("file_name");
+                            // A null result sends control to the catch below, which clears the
+                            // stored playlist and returns to MainActivity.
+                            File file = resolveInFilesDir(displayActivity.getFilesDir(), filename);
+                            if (file == null) {
+                                throw new IOException("Invalid file name: " + filename);
+                            }
+                            try (OutputStream outputStream = new FileOutputStream(file)) {
+                                byte[] buffer = new byte[4096];
+                                int bytesRead;
+                                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, bytesRead);
+                                }
+                            }
+                        } finally {
+                            connection.disconnect();
                         }
                     }
                 }

@@ -198,6 +198,10 @@ public class DisplayActivityTest {
         // the first poll runs at once
         TestServer.waitFor(() -> activity.findViewById(R.id.root).getRotation() == 270f);
         assertEquals("new photo", new String(Files.readAllBytes(new File(context.getFilesDir(), "c.png").toPath())));
+        // and closed once written
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().endsWith("/c.png"));
+        }
         assertFalse(removed.exists());
         assertTrue(kept.exists());
         assertEquals(new JSONObject(changed).toString(), stored("playListData"));
@@ -220,13 +224,22 @@ public class DisplayActivityTest {
 
     @Test
     public void unreadablePlaylistIsDropped() throws Exception {
-        DisplayActivity activity = start(playlist("horizontal", "", ""));
+        ActivityController<DisplayActivity> controller = Robolectric.buildActivity(DisplayActivity.class);
+        store(playlist("horizontal", "", ""));
+        DisplayActivity activity = controller.setup().get();
+        TestServer.waitFor(() -> server.hits.containsKey("/api/geturlimages"));
 
         DisplayActivity.updatePlaylist(activity, new JSONObject("{\"error\":false,\"check\":true,\"type\":\"horizontal\"}"), activity.playlist);
 
         assertEquals("None", stored("playListData"));
         assertEquals(MainActivity.class.getName(), startedClass(activity));
         assertTrue(activity.isFinishing());
+
+        // and once destroyed it polls no more
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(1000);
+        assertEquals(1, (int) server.hits.get("/api/geturlimages"));
     }
 
     @Test
