@@ -150,8 +150,8 @@ public class DisplayActivity extends BaseActivity {
         if (handler != null) {handler.removeCallbacksAndMessages(null);}
         handler = new Handler();
         // Runs once at once and then re-posts itself every 15000 ms (15 s) until onDestroy, asking
-        // the server for the playlist of this pin. The handler is cleared of earlier posts first so only one loop
-        // runs.
+        // the server for the playlist of this pin. The handler is cleared of earlier posts first so
+        // only one loop runs.
         handler.post(new Runnable() {
             @Override
             public void run() {
