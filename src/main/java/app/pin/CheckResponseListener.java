@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 
-import c1.r_2;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * A paired check updates the playlist, an unpaired one goes back to PinActivity, and a "pin" error
  * goes to MainActivity.
  */
-public class CheckResponseListener implements r_2.b_2 {
+public class CheckResponseListener implements Response.Listener<JSONObject> {
     public final DisplayActivity activity;
     public final Handler handler;
 
@@ -28,8 +28,7 @@ public class CheckResponseListener implements r_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        JSONObject jsonresponse = (JSONObject) response;
+    public void onResponse(JSONObject jsonresponse) {
         try {
             // A missing "error", "check" or "type" key throws before any state is changed, and the
             // activity stays.

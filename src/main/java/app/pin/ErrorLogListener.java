@@ -4,16 +4,16 @@ import ai.veldavel.player.DisplayActivity;
 
 import android.util.Log;
 
-import c1.r_2;
-import c1.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class ErrorLogListener implements r_2.a_2 {
+public class ErrorLogListener implements Response.ErrorListener {
 
     public ErrorLogListener(DisplayActivity displayActivity) {
     }
 
     @Override
-    public void a(v error) {
+    public void onErrorResponse(VolleyError error) {
         // Request errors are only logged. Neither the error nor the activity is used.
         Log.d("myapp", "Something went wrong");
     }

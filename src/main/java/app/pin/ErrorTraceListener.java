@@ -4,15 +4,15 @@ import ai.veldavel.player.InternetActivity;
 
 import android.util.Log;
 
-import c1.r_2;
-import c1.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class ErrorTraceListener implements r_2.a_2 {
+public class ErrorTraceListener implements Response.ErrorListener {
     public ErrorTraceListener(InternetActivity activity) {
     }
 
     @Override
-    public void a(v error) {
+    public void onErrorResponse(VolleyError error) {
         // This only prints the trace and logs. The activity is left as it is.
         error.printStackTrace();
         Log.d("myapp", "Something went wrong");

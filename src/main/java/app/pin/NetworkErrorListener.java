@@ -6,10 +6,10 @@ import ai.veldavel.player.R;
 import android.util.Log;
 import android.widget.Toast;
 
-import c1.r_2;
-import c1.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class NetworkErrorListener implements r_2.a_2 {
+public class NetworkErrorListener implements Response.ErrorListener {
     public final PinActivity activity;
 
     public NetworkErrorListener(PinActivity activity) {
@@ -17,7 +17,7 @@ public class NetworkErrorListener implements r_2.a_2 {
     }
 
     @Override
-    public void a(v error) {
+    public void onErrorResponse(VolleyError error) {
         // Every request error shows the same long toast from R.string.internetText. The error
         // itself is not inspected.
         String internetText = activity.getResources().getString(R.string.internetText);

@@ -9,12 +9,12 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 
-import c1.r_2;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PinCheckResponseListener implements r_2.b_2 {
+public class PinCheckResponseListener implements Response.Listener<JSONObject> {
     public final PinActivity activity;
     public final String pin;
     public final Handler handler;
@@ -26,8 +26,7 @@ public class PinCheckResponseListener implements r_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        JSONObject jsonresponse = (JSONObject) response;
+    public void onResponse(JSONObject jsonresponse) {
         try {
             // A missing "error" or "check" key skips everything below, and the activity stays.
             boolean error = jsonresponse.getBoolean("error");

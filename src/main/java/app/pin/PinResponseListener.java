@@ -8,12 +8,12 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 
-import c1.r_2;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PinResponseListener implements r_2.b_2 {
+public class PinResponseListener implements Response.Listener<JSONObject> {
     public final InternetActivity activity;
     public final Handler handler;
 
@@ -23,8 +23,7 @@ public class PinResponseListener implements r_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        JSONObject jsonresponse = (JSONObject) response;
+    public void onResponse(JSONObject jsonresponse) {
         try {
             // A response without "pin" throws before anything is saved, so this activity stays in
             // place.

@@ -33,12 +33,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import base.BaseActivity;
 
-import network.HttpRequestQueue;
-
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.warnyul.android.widget.FastVideoView;
-
-import requests.JsonFetchRequest;
-import requests.QueueFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +59,7 @@ import org.json.JSONObject;
 
 public class DisplayActivity extends BaseActivity {
 
-    public HttpRequestQueue requestQueue;
+    public RequestQueue requestQueue;
     public ImageView imageView;
     public TextView textView;
     public FastVideoView videoView;
@@ -165,12 +164,11 @@ public class DisplayActivity extends BaseActivity {
                     DisplayActivity.this.finish();
                 }
                 if (requestQueue == null){
-                    requestQueue = QueueFactory.newQueue(DisplayActivity.this);
+                    requestQueue = Volley.newRequestQueue(DisplayActivity.this);
                 }
 
                 String url = String.format(DisplayActivity.this.getResources().getString(R.string.base_url)+"/api/geturlimages?pin=%1$s", pin);
-                // Method 0 is a GET request
-                JsonFetchRequest jsonObjectRequest = new JsonFetchRequest(0, url, null, new CheckResponseListener(DisplayActivity.this,this_handler), new ErrorLogListener(DisplayActivity.this));
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new CheckResponseListener(DisplayActivity.this,this_handler), new ErrorLogListener(DisplayActivity.this));
                 requestQueue.add(jsonObjectRequest);
                 Log.d("displayActivity", "updating every 15 sec After");
                 handler.postDelayed(this, 15000);

@@ -10,17 +10,17 @@ import android.view.WindowManager;
 
 import base.BaseActivity;
 
-import network.HttpRequestQueue;
-
-import requests.JsonFetchRequest;
-import requests.QueueFactory;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Asks the server for a new pin until PinResponseListener stores one and opens PinActivity.
  */
 public class InternetActivity extends BaseActivity {
 
-    public HttpRequestQueue requestQueue;
+    public RequestQueue requestQueue;
     public Handler handler;
 
     @Override
@@ -28,7 +28,7 @@ public class InternetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_internet);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        requestQueue = QueueFactory.newQueue(InternetActivity.this);
+        requestQueue = Volley.newRequestQueue(InternetActivity.this);
         handler = new Handler();
         // Runs at once and then every 5 s until PinResponseListener clears the handler.
         handler.post(new Runnable() {
@@ -36,8 +36,7 @@ public class InternetActivity extends BaseActivity {
             public void run() {
                 Log.d("internetActivity", "asking for a pin");
                 String url = InternetActivity.this.getResources().getString(R.string.base_url) + "/api/getpin";
-                // Method 0 is a GET request
-                requestQueue.add(new JsonFetchRequest(0, url, null, new PinResponseListener(InternetActivity.this, handler), new ErrorTraceListener(InternetActivity.this)));
+                requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null, new PinResponseListener(InternetActivity.this, handler), new ErrorTraceListener(InternetActivity.this)));
                 handler.postDelayed(this, 5000);
             }
         });

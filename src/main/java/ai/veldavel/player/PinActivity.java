@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 
-import network.HttpRequestQueue;
-
-import requests.JsonFetchRequest;
-import requests.QueueFactory;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Shows the pin for the person who pairs the screen on the server, and asks every 5 s whether it
@@ -22,7 +22,7 @@ import requests.QueueFactory;
  */
 public class PinActivity extends BaseActivity {
 
-    public HttpRequestQueue requestQueue;
+    public RequestQueue requestQueue;
     public Handler handler;
     public String pin;
 
@@ -34,14 +34,14 @@ public class PinActivity extends BaseActivity {
         pin = getIntent().getStringExtra("pin");
         TextView pinText = findViewById(R.id.pinText);
         pinText.setText(pin);
-        requestQueue = QueueFactory.newQueue(PinActivity.this);
+        requestQueue = Volley.newRequestQueue(PinActivity.this);
         handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 Log.d("pinActivity", "checking pin " + pin);
                 String url = String.format(PinActivity.this.getResources().getString(R.string.base_url) + "/api/geturlimages?pin=%1$s", pin);
-                requestQueue.add(new JsonFetchRequest(0, url, null, new PinCheckResponseListener(PinActivity.this, pin, handler), new NetworkErrorListener(PinActivity.this)));
+                requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null, new PinCheckResponseListener(PinActivity.this, pin, handler), new NetworkErrorListener(PinActivity.this)));
                 handler.postDelayed(this, 5000);
             }
         });

@@ -246,7 +246,7 @@ public class DisplayActivityTest {
     public void unpairedScreenGoesBackToPin() throws Exception {
         DisplayActivity activity = start(playlist("horizontal", "", ""));
 
-        new CheckResponseListener(activity, activity.handler).a(new JSONObject("{\"error\":false,\"check\":false}"));
+        new CheckResponseListener(activity, activity.handler).onResponse(new JSONObject("{\"error\":false,\"check\":false}"));
 
         assertEquals("None", stored("playListData"));
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -260,11 +260,11 @@ public class DisplayActivityTest {
         DisplayActivity activity = start(playlist("horizontal", "", ""));
         CheckResponseListener listener = new CheckResponseListener(activity, activity.handler);
 
-        listener.a(new JSONObject("{\"error\":true,\"type\":\"server\"}"));
+        listener.onResponse(new JSONObject("{\"error\":true,\"type\":\"server\"}"));
         assertFalse(activity.isFinishing());
         assertEquals("111111", stored("pin"));
 
-        listener.a(new JSONObject("{\"error\":true,\"type\":\"pin\"}"));
+        listener.onResponse(new JSONObject("{\"error\":true,\"type\":\"pin\"}"));
         assertEquals("None", stored("pin"));
         assertEquals(MainActivity.class.getName(), startedClass(activity));
         assertTrue(activity.isFinishing());
@@ -290,7 +290,7 @@ public class DisplayActivityTest {
         activity.playNext();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(activity.videoView.j.isPlaying());
-        new CheckResponseListener(activity, activity.handler).a(new JSONObject("{\"error\":false,\"check\":false}"));
+        new CheckResponseListener(activity, activity.handler).onResponse(new JSONObject("{\"error\":false,\"check\":false}"));
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(1, activity.currentIndex);
