@@ -116,7 +116,7 @@ public class PlayerStart {
             return String.format("text \"%s\" #%06X %.0fpx", text(text),
                     text.getCurrentTextColor() & 0xFFFFFF, text.getTextSize());
         } else if (video.getVisibility() == View.VISIBLE) {
-            return "video " + file + (video.j != null && video.j.isPlaying() ? " playing" : " not playing");
+            return "video " + file + (video.mediaPlayer != null && video.mediaPlayer.isPlaying() ? " playing" : " not playing");
         }
         return "";
     }

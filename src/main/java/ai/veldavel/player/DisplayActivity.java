@@ -729,13 +729,13 @@ public class DisplayActivity extends BaseActivity {
             isVideoPlaying = false;
             if (videoView != null) {
                 // Stop and release the video player
-                MediaPlayer mediaPlayer = videoView.j;
+                MediaPlayer mediaPlayer = videoView.mediaPlayer;
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
-                    videoView.j.release();
-                    videoView.j = null;
-                    videoView.g = 0;
-                    videoView.h = 0;
+                    videoView.mediaPlayer.release();
+                    videoView.mediaPlayer = null;
+                    videoView.currentState = FastVideoView.STATE_IDLE;
+                    videoView.targetState = FastVideoView.STATE_IDLE;
                 }
             }
         }
@@ -756,9 +756,9 @@ public class DisplayActivity extends BaseActivity {
      */
     public void stopPlayback() {
         cancelTimer();
-        if (videoView != null && videoView.j != null) {
-            videoView.j.release();
-            videoView.j = null;
+        if (videoView != null && videoView.mediaPlayer != null) {
+            videoView.mediaPlayer.release();
+            videoView.mediaPlayer = null;
         }
     }
 

@@ -99,7 +99,7 @@ public class DisplayActivityTest {
         // the first video plays once prepared, and its completion moves on to the photo
         assertEquals(View.VISIBLE, activity.videoView.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(activity.videoView.j.isPlaying());
+        assertTrue(activity.videoView.mediaPlayer.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(1, activity.currentIndex);
         assertEquals(View.VISIBLE, activity.imageView.getVisibility());
@@ -289,7 +289,7 @@ public class DisplayActivityTest {
         // a finished screen plays on no more, the video at index 1 neither
         activity.playNext();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(activity.videoView.j.isPlaying());
+        assertTrue(activity.videoView.mediaPlayer.isPlaying());
         new CheckResponseListener(activity, activity.handler).onResponse(new JSONObject("{\"error\":false,\"check\":false}"));
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));

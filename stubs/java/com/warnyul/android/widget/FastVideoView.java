@@ -23,11 +23,11 @@ public class FastVideoView extends TextureView implements TextureView.SurfaceTex
     public static final int STATE_PLAYBACK_COMPLETED = 5;
 
     // the player of the current file, null when none is open
-    public MediaPlayer j;
+    public MediaPlayer mediaPlayer;
     // current state
-    public int g = STATE_IDLE;
+    public int currentState = STATE_IDLE;
     // target state
-    public int h = STATE_IDLE;
+    public int targetState = STATE_IDLE;
 
     private Surface surface;
     private MediaPlayer.OnPreparedListener preparedListener;
@@ -50,40 +50,40 @@ public class FastVideoView extends TextureView implements TextureView.SurfaceTex
     // Opens the file in a new player and prepares it; the surface is given when it comes.
     public void setVideoPath(String path) {
         release();
-        j = new MediaPlayer();
-        j.setOnPreparedListener(mp -> {
-            g = STATE_PREPARED;
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(mp -> {
+            currentState = STATE_PREPARED;
             if (preparedListener != null) {
                 preparedListener.onPrepared(mp);
             }
-            if (h == STATE_PLAYING) {
+            if (targetState == STATE_PLAYING) {
                 start();
             }
         });
-        j.setOnCompletionListener(mp -> {
-            g = STATE_PLAYBACK_COMPLETED;
-            h = STATE_PLAYBACK_COMPLETED;
+        mediaPlayer.setOnCompletionListener(mp -> {
+            currentState = STATE_PLAYBACK_COMPLETED;
+            targetState = STATE_PLAYBACK_COMPLETED;
             if (completionListener != null) {
                 completionListener.onCompletion(mp);
             }
         });
-        j.setOnErrorListener((mp, what, extra) -> {
-            g = STATE_ERROR;
-            h = STATE_ERROR;
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
             return errorListener != null && errorListener.onError(mp, what, extra);
         });
         try {
-            j.setDataSource(path);
+            mediaPlayer.setDataSource(path);
             if (surface != null) {
-                j.setSurface(surface);
+                mediaPlayer.setSurface(surface);
             }
-            j.prepareAsync();
-            g = STATE_PREPARING;
+            mediaPlayer.prepareAsync();
+            currentState = STATE_PREPARING;
         } catch (IOException | RuntimeException e) {
-            g = STATE_ERROR;
-            h = STATE_ERROR;
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
             // Posted, so that it reaches the error listener that the caller sets after this call.
-            final MediaPlayer failed = j;
+            final MediaPlayer failed = mediaPlayer;
             post(() -> {
                 if (errorListener != null) {
                     errorListener.onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
@@ -106,27 +106,27 @@ public class FastVideoView extends TextureView implements TextureView.SurfaceTex
 
     // Plays once prepared; called earlier, it plays as soon as the player is prepared.
     public void start() {
-        if (j != null && g == STATE_PREPARED) {
-            j.start();
-            g = STATE_PLAYING;
+        if (mediaPlayer != null && currentState == STATE_PREPARED) {
+            mediaPlayer.start();
+            currentState = STATE_PLAYING;
         }
-        h = STATE_PLAYING;
+        targetState = STATE_PLAYING;
     }
 
     private void release() {
-        if (j != null) {
-            j.release();
-            j = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
-        g = STATE_IDLE;
-        h = STATE_IDLE;
+        currentState = STATE_IDLE;
+        targetState = STATE_IDLE;
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         surface = new Surface(texture);
-        if (j != null) {
-            j.setSurface(surface);
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(surface);
         }
     }
 
@@ -136,8 +136,8 @@ public class FastVideoView extends TextureView implements TextureView.SurfaceTex
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        if (j != null) {
-            j.setSurface(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(null);
         }
         surface.release();
         surface = null;
