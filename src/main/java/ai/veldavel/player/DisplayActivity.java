@@ -155,7 +155,6 @@ public class DisplayActivity extends BaseActivity {
             @Override
             public void run() {
                 Log.d("runTest"  , "updating every 15 sec before");
-                Handler this_handler = handler;
                 if (pin.equals("None")){
                     Intent intent = new Intent(DisplayActivity.this,MainActivity.class);
                     cancelTimer();
@@ -168,7 +167,7 @@ public class DisplayActivity extends BaseActivity {
                 }
 
                 String url = String.format(DisplayActivity.this.getResources().getString(R.string.base_url)+"/api/geturlimages?pin=%1$s", pin);
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new CheckResponseListener(DisplayActivity.this,this_handler), new ErrorLogListener(DisplayActivity.this));
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new CheckResponseListener(DisplayActivity.this,handler), new ErrorLogListener(DisplayActivity.this));
                 requestQueue.add(jsonObjectRequest);
                 Log.d("displayActivity", "updating every 15 sec After");
                 handler.postDelayed(this, 15000);
@@ -208,10 +207,10 @@ public class DisplayActivity extends BaseActivity {
      * Any rotation value other than the three handled leaves the layout as it is.
      */
     public void applyRotation(String rotation) {
-        int NavigationMenuHeight = DisplayActivity.this.getResources().getDisplayMetrics().widthPixels;
-        int getcontext = DisplayActivity.this.getResources().getDisplayMetrics().heightPixels;
+        int screenWidth = DisplayActivity.this.getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = DisplayActivity.this.getResources().getDisplayMetrics().heightPixels;
 
-        Log.d("rotation","onCreate: "+getcontext +" "+NavigationMenuHeight);
+        Log.d("rotation","onCreate: "+screenHeight +" "+screenWidth);
 
         if (rotation.equals("vertical_left") ) {
             ConstraintLayout constraintLayout = findViewById(R.id.root);
@@ -220,22 +219,22 @@ public class DisplayActivity extends BaseActivity {
             // be shifted back over the screen. Example: on 1920x1080 the layout becomes 1080x1920
             // and moves by +420 in X and -420 in Y. Integer division drops half a pixel when the
             // difference is odd.
-            constraintLayout.setTranslationX((NavigationMenuHeight - getcontext) / 2);
-            constraintLayout.setTranslationY((getcontext - NavigationMenuHeight) / 2);
+            constraintLayout.setTranslationX((screenWidth - screenHeight) / 2);
+            constraintLayout.setTranslationY((screenHeight - screenWidth) / 2);
 
             ViewGroup.LayoutParams layoutParams = constraintLayout.getLayoutParams();
-            layoutParams.width = getcontext;
-            layoutParams.height = NavigationMenuHeight;
+            layoutParams.width = screenHeight;
+            layoutParams.height = screenWidth;
             constraintLayout.setLayoutParams(layoutParams);
         }else if(rotation.equals("vertical_right")) {
             ConstraintLayout constraintLayout = findViewById(R.id.root);
             constraintLayout.setRotation(90);
-            constraintLayout.setTranslationX((NavigationMenuHeight - getcontext) / 2);
-            constraintLayout.setTranslationY((getcontext - NavigationMenuHeight) / 2);
+            constraintLayout.setTranslationX((screenWidth - screenHeight) / 2);
+            constraintLayout.setTranslationY((screenHeight - screenWidth) / 2);
 
             ViewGroup.LayoutParams layoutParams = constraintLayout.getLayoutParams();
-            layoutParams.width = getcontext;
-            layoutParams.height = NavigationMenuHeight;
+            layoutParams.width = screenHeight;
+            layoutParams.height = screenWidth;
             constraintLayout.setLayoutParams(layoutParams);
         }else if(rotation.equals("horizontal")) {
             ConstraintLayout constraintLayout = findViewById(R.id.root);
@@ -243,8 +242,8 @@ public class DisplayActivity extends BaseActivity {
             constraintLayout.setTranslationX(0);
             constraintLayout.setTranslationY(0);
             ViewGroup.LayoutParams layoutParams = constraintLayout.getLayoutParams();
-            layoutParams.width = NavigationMenuHeight;
-            layoutParams.height = getcontext;
+            layoutParams.width = screenWidth;
+            layoutParams.height = screenHeight;
             constraintLayout.setLayoutParams(layoutParams);
         }
     }
@@ -255,13 +254,13 @@ public class DisplayActivity extends BaseActivity {
      * Hides the image and video views so only this message is visible.
      */
     public final void showMessage(String message) {
-        imageView = (ImageView) findViewById(R.id.imageView);
-        videoView = (FastVideoView) findViewById(R.id.videoView);
+        imageView = findViewById(R.id.imageView);
+        videoView = findViewById(R.id.videoView);
 
 
         imageView.setVisibility(View.GONE);
         videoView.setVisibility(View.GONE);
-        textView = (TextView) findViewById(R.id.textView1);
+        textView = findViewById(R.id.textView1);
         textView.setTextColor(Color.parseColor("#03637F"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
         Typeface typeface = FontLoader.load(DisplayActivity.this, R.font.kanit_light);
@@ -276,13 +275,13 @@ public class DisplayActivity extends BaseActivity {
 
         try {
 
-            PayloadEncoder securityEncrypt = new PayloadEncoder(null,null,null);
-            String hashedNewPlayList = securityEncrypt.encode(newPlayList.toString());
-            String hashedCurrentPlayList = securityEncrypt.encode(currentPlayList.toString());
+            PayloadEncoder encoder = new PayloadEncoder(null,null,null);
+            String hashedNewPlayList = encoder.encode(newPlayList.toString());
+            String hashedCurrentPlayList = encoder.encode(currentPlayList.toString());
             // When the two encodings match, nothing below runs: no download, no deletion, no save.
-            boolean val = hashedNewPlayList.equals(hashedCurrentPlayList);
-            Log.d("checkChanges","they are equal"+val);
-            if(!val){
+            boolean unchanged = hashedNewPlayList.equals(hashedCurrentPlayList);
+            Log.d("checkChanges","they are equal"+unchanged);
+            if(!unchanged){
                 JSONArray currentUrls = currentPlayList.getJSONArray("public_urls");
                 // Rebuilt from its text so the matching loop can remove entries without touching
                 // newPlayList.
@@ -447,12 +446,12 @@ public class DisplayActivity extends BaseActivity {
             final File file = resolveInFilesDir(getFilesDir(), fileName);
             if (file != null && file.exists()) {
                 String displayType = content.getString("display_type");
-                videoView = (FastVideoView) findViewById(R.id.videoView);
-                textView = (TextView) findViewById(R.id.textView1);
+                videoView = findViewById(R.id.videoView);
+                textView = findViewById(R.id.textView1);
                 videoView.setVisibility(View.GONE);
                 textView.setVisibility(View.GONE);
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                imageView = (ImageView) findViewById(R.id.imageView);
+                imageView = findViewById(R.id.imageView);
                 if (displayType.equals("fullscreen")) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 } else if (displayType.equals("framed")) {
@@ -476,12 +475,12 @@ public class DisplayActivity extends BaseActivity {
     }
 
     public final void showText(String message) {
-        imageView = (ImageView) findViewById(R.id.imageView);
-        videoView = (FastVideoView) findViewById(R.id.videoView);
+        imageView = findViewById(R.id.imageView);
+        videoView = findViewById(R.id.videoView);
         imageView.setVisibility(View.GONE);
         videoView.setVisibility(View.GONE);
         Typeface typeface = FontLoader.load(DisplayActivity.this, R.font.kanit_light);
-        textView = (TextView) findViewById(R.id.textView1);
+        textView = findViewById(R.id.textView1);
         String fontFamily = "Cairo";
         String fontColor = "red";
         int fontSize = 80;
@@ -612,11 +611,11 @@ public class DisplayActivity extends BaseActivity {
             final File file = resolveInFilesDir(getFilesDir(), fileName);
             if (file != null && file.exists()) {
                 String displayType = content.getString("display_type");
-                imageView = (ImageView) findViewById(R.id.imageView);
-                textView = (TextView) findViewById(R.id.textView1);
+                imageView = findViewById(R.id.imageView);
+                textView = findViewById(R.id.textView1);
                 imageView.setVisibility(View.GONE);
                 textView.setVisibility(View.GONE);
-                videoView = (FastVideoView) findViewById(R.id.videoView);
+                videoView = findViewById(R.id.videoView);
                 videoView.setVideoPath(file.getPath());
                 videoView.setVisibility(View.VISIBLE);
                 // Tells playNext and onResume that a player is open and must be stopped before the
