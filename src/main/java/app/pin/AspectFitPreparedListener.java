@@ -21,23 +21,23 @@ public class AspectFitPreparedListener implements MediaPlayer.OnPreparedListener
     public void onPrepared(MediaPlayer mp) {
         // Height over width. A video that reports zero width gives infinity or NaN here rather
         // than an exception.
-        float videoProportion = (float) mp.getVideoHeight() / (float) mp.getVideoWidth();
+        float videoProportion = (float) mp.getVideoHeight() / mp.getVideoWidth();
         Log.d(videoProportion + " displayActivityPlay", "width " + mp.getVideoWidth() + " height" + mp.getVideoHeight());
         TextureView videoView = activity.videoView;
         ConstraintLayout root = activity.findViewById(R.id.root);
         // The root size is read when the video is ready, and is 0 before the first layout pass.
         int screenWidth = root.getWidth();
         int screenHeight = root.getHeight();
-        float screenProportion = (float) screenHeight / (float) screenWidth;
+        float screenProportion = (float) screenHeight / screenWidth;
         ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
         // A video wider than the root fills the root's height and runs past its width. For
         // example, 1920x1080 in a 1080x1920 root gives a view 1920 high by 3413 wide.
         if (videoProportion < screenProportion) {
             layoutParams.height = screenHeight;
-            layoutParams.width = (int) ((float) screenHeight / videoProportion);
+            layoutParams.width = (int) (screenHeight / videoProportion);
         } else {
             layoutParams.width = screenWidth;
-            layoutParams.height = (int) ((float) screenWidth * videoProportion);
+            layoutParams.height = (int) (screenWidth * videoProportion);
         }
         videoView.setLayoutParams(layoutParams);
         activity.videoView.start();

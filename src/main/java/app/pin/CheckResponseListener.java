@@ -4,6 +4,7 @@ import ai.veldavel.player.DisplayActivity;
 import ai.veldavel.player.MainActivity;
 import ai.veldavel.player.PinActivity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -46,7 +47,7 @@ public class CheckResponseListener implements Response.Listener<JSONObject> {
                     return;
                 } else {
                     // get shared variables and put extra options
-                    SharedPreferences settings = activity.getSharedPreferences("data", 0);
+                    SharedPreferences settings = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     // The stored playlist is reset to "None", and both handlers and the timer are
                     // stopped before PinActivity starts with the current pin.
@@ -68,7 +69,7 @@ public class CheckResponseListener implements Response.Listener<JSONObject> {
                 activity.cancelTimer();
                 if (activity.handler != null)
                     activity.handler.removeCallbacksAndMessages(null);
-                SharedPreferences settings = activity.getSharedPreferences("data", 0);
+                SharedPreferences settings = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("pin", "None");
                 editor.apply();

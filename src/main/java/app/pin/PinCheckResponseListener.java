@@ -4,6 +4,7 @@ import ai.veldavel.player.DownloadActivity;
 import ai.veldavel.player.MainActivity;
 import ai.veldavel.player.PinActivity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -35,7 +36,7 @@ public class PinCheckResponseListener implements Response.Listener<JSONObject> {
                 boolean checkResult = jsonresponse.getBoolean("check");
                 Log.d("myapp", "The response pair_check is" + checkResult);
                 if (checkResult) {
-                    SharedPreferences settings = activity.getSharedPreferences("data", 0);
+                    SharedPreferences settings = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     // The whole response is saved as playListData and also handed to
                     // DownloadActivity together with the pin.
@@ -54,7 +55,7 @@ public class PinCheckResponseListener implements Response.Listener<JSONObject> {
                 }
             } else {
                 // On error the stored pin is reset to "None" and MainActivity starts.
-                SharedPreferences settings = activity.getSharedPreferences("data", 0);
+                SharedPreferences settings = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("pin", "None");
                 editor.apply();

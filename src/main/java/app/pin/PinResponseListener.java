@@ -3,6 +3,7 @@ package app.pin;
 import ai.veldavel.player.InternetActivity;
 import ai.veldavel.player.PinActivity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -29,7 +30,7 @@ public class PinResponseListener implements Response.Listener<JSONObject> {
             // place.
             String pin = jsonresponse.getString("pin");
             Log.d("myapp", "The response is" + pin);
-            SharedPreferences settings = activity.getSharedPreferences("data", 0);
+            SharedPreferences settings = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // The pin is stored before PinActivity starts, and it is also passed along as an
             // extra.

@@ -19,14 +19,14 @@ public class StretchPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        float videoProportion = (float) mp.getVideoHeight() / (float) mp.getVideoWidth();
+        float videoProportion = (float) mp.getVideoHeight() / mp.getVideoWidth();
         Log.d(videoProportion + " displayActivityPlay", "width " + mp.getVideoWidth() + " height" + mp.getVideoHeight());
         TextureView videoView = activity.videoView;
         ConstraintLayout root = activity.findViewById(R.id.root);
         // The root size is read at prepare time, and is 0 before the first layout pass.
         int screenWidth = root.getWidth();
         int screenHeight = root.getHeight();
-        float screenProportion = (float) screenHeight / (float) screenWidth;
+        float screenProportion = (float) screenHeight / screenWidth;
         ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
         // Both branches give the view the full root size, so the video proportion never changes
         // the result and the picture is stretched to fit.

@@ -6,24 +6,24 @@ import org.json.JSONArray;
 
 public class UpdatePlayListTask implements Runnable {
     public final JSONArray playList;
-    public final String newName;
-    public final String oldName;
+    public final String newOrientation;
+    public final String oldOrientation;
     public final DisplayActivity activity;
 
-    public UpdatePlayListTask(DisplayActivity activity, String playlistName, String currentPlayListName, JSONArray playList) {
+    public UpdatePlayListTask(DisplayActivity activity, String newOrientation, String oldOrientation, JSONArray playList) {
         this.activity = activity;
-        this.newName = playlistName;
-        this.oldName = currentPlayListName;
+        this.newOrientation = newOrientation;
+        this.oldOrientation = oldOrientation;
         this.playList = playList;
     }
 
     @Override
     public void run() {
-        // Rotation is reapplied only when the playlist name has changed, and newName must not be
-        // null. What plays is stopped, and playback resumes at the activity's current index in the
-        // given list.
-        if (!newName.equals(oldName))
-            activity.applyRotation(newName);
+        // Rotation is reapplied only when the orientation has changed, and newOrientation must not
+        // be null. What plays is stopped, and playback resumes at the activity's current index in
+        // the given list.
+        if (!newOrientation.equals(oldOrientation))
+            activity.applyRotation(newOrientation);
         activity.stopPlayback();
         activity.playItem(activity.currentIndex, playList);
     }
