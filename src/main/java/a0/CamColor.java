@@ -67,7 +67,7 @@ public class CamColor {
         float gPrime = Math.signum(gAF) * 400.0f * gAFD / (gAFD + 27.13f);
         float bPrime = Math.signum(bAF) * 400.0f * bAFD / (bAFD + 27.13f);
         // Opponent axes. A grey with equal r', g' and b' gives a and b of 0.
-        float a = (float) (11.0 * rPrime + -12.0 * gPrime + bPrime) / 11.0f;
+        float a = (float) (11.0 * rPrime - 12.0 * gPrime + bPrime) / 11.0f;
         float b = (float) (rPrime + gPrime - 2.0 * bPrime) / 9.0f;
         float u = (20 * gPrime + 20 * rPrime + 21 * bPrime) / 20.0F;
         float p2 = (40 * rPrime + 20 * gPrime + bPrime) / 20;
